@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mHome.setOnClickListener(this);
         // Both lists are copied once per onCreate. Database changes made later are not seen until
         // the activity is recreated.
-        mapList = new ArrayList<>(AppState.DbHelper.getAllPlaceMark());
-        urlList = new ArrayList<>(AppState.DbHelper.getAllWebUrl());
+        mapList = new ArrayList<>(AppState.DbHelper.getAllPlacemark());
+        urlList = new ArrayList<>(AppState.DbHelper.getAllWebUrls());
     }
 
     /**
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getMedgateCallBack() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("provider", "Intellicare");
         params.put("phoneNumber", userPhoneNumber);
 

@@ -266,9 +266,9 @@ public abstract class BaseDomainClass {
      */
     public boolean setAsCurrenRevision(SavedRevision _current) {
         // Does nothing and returns false unless the document is in conflict. save(true) allows the
-        // new child of _current to be added while other branches still exist. Each revision in the
-        // list read before the save is then compared by reference to the new one and deleted if
-        // different.
+        // new child of _current to be added while other branches still exist. Each other revision
+        // in the list read before the save is then deleted; _current is kept, as it is the new
+        // one's parent and no longer a leaf.
         try {
             List<SavedRevision> conflicts = this.doc.getConflictingRevisions();
             if (conflicts.size() > 1) {
@@ -276,7 +276,7 @@ public abstract class BaseDomainClass {
                 SavedRevision finalRevision = _current.createRevision().save(true);
                 // delete all the other revisions
                 for (SavedRevision rev : conflicts) {
-                    if (rev != finalRevision) {
+                    if (rev != finalRevision && !rev.getId().equals(_current.getId())) {
                         rev.deleteDocument();
                     }
                 }

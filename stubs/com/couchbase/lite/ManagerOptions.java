@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Couchbase Lite 1.x; see Context.
+ */
+package com.couchbase.lite;
+
+public class ManagerOptions {
+}

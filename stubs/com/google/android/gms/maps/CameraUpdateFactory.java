@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), whose map needs Google
+ * Play services on a device: a plain map that lists its markers as rows; see MapFragment.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
+}

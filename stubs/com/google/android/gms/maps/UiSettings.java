@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), whose map needs Google
+ * Play services on a device: a plain map that lists its markers as rows; see MapFragment.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+    private boolean zoomControlsEnabled;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), whose map needs Google
+ * Play services on a device: a plain map that lists its markers as rows; see MapFragment.
+ */
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
