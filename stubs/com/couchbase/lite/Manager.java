@@ -20,7 +20,11 @@ public class Manager {
     public Manager(Context context, ManagerOptions options) throws IOException {
     }
 
+    /** A name is a lowercase letter, then lowercase letters, digits and _$()+-/; others are refused. */
     public Database getDatabase(String name) throws CouchbaseLiteException {
+        if (!name.matches("[a-z][a-z0-9_$()+/-]*")) {
+            throw new CouchbaseLiteException("invalid database name " + name, 400);
+        }
         synchronized (DATABASES) {
             Database database = DATABASES.get(name);
             if (database == null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.couchbase.lite.CouchbaseLiteException;
@@ -30,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -47,7 +49,7 @@ public class IntellicareDbTest {
 
     @Before
     public void openDatabase() throws Exception {
-        IntellicareDb.initializeForced(new AndroidContext(RuntimeEnvironment.getApplication()), UUID.randomUUID().toString());
+        IntellicareDb.initializeForced(new AndroidContext(RuntimeEnvironment.getApplication()), "db-" + UUID.randomUUID());
         db = IntellicareDb.getInstance();
     }
 
@@ -81,12 +83,18 @@ public class IntellicareDbTest {
         assertSame(db, IntellicareDb.getInstance());
         putDocument(Map.of("type", "placemark", "name", "Kept"));
 
-        String name = UUID.randomUUID().toString();
+        String name = "db-" + UUID.randomUUID();
         IntellicareDb.initializeForced(new AndroidContext(RuntimeEnvironment.getApplication()), name);
         assertNotSame(db, IntellicareDb.getInstance());
         assertTrue(IntellicareDb.getInstance().getAllPlacemark().isEmpty());
         IntellicareDb.initializeForced(new AndroidContext(RuntimeEnvironment.getApplication()), name);
         assertTrue(IntellicareDb.getInstance().getAllPlacemark().isEmpty());
+
+        // A database that cannot be opened gives the caller its error.
+        IntellicareDb open = IntellicareDb.getInstance();
+        assertThrows(CouchbaseLiteException.class, () -> IntellicareDb.initializeForced(
+                new AndroidContext(RuntimeEnvironment.getApplication()), "Bad Name"));
+        assertSame(open, IntellicareDb.getInstance());
     }
 
     @Test
@@ -142,6 +150,7 @@ public class IntellicareDbTest {
 
         Placemark read = db.getObject(Placemark.class, id);
         assertEquals(placemark, read);
+        assertTrue(new HashSet<>(List.of(placemark)).contains(read));
         assertFalse(read.equals(db.getObject(WebUrl.class, id)));
         assertEquals("14.5760", read.getLatitude());
         assertTrue(read.toString().contains(" name: Pasig Riverside Hospital;"));
@@ -151,6 +160,7 @@ public class IntellicareDbTest {
         assertTrue(read.reset());
         assertEquals("Pasig Riverside Hospital", read.getName());
         assertFalse(read.isDirty());
+        assertEquals(id, read.saveReturnId());
 
         assertNull(db.getObject(Placemark.class, "missing"));
         assertTrue(read.delete());

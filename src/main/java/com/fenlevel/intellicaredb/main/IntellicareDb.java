@@ -69,8 +69,8 @@ public class IntellicareDb {
 
         Log.v(TAG, "getting database with name " + db_name);
 
-        // Failures opening the database or the "all" query are logged rather than thrown; only
-        // Manager creation can propagate.
+        // Failures opening the database or the "all" query are logged and thrown on, so no
+        // instance is left without its database.
         try {
 
             database = manager.getDatabase(db_name);
@@ -80,6 +80,7 @@ public class IntellicareDb {
 
         } catch (Exception ex) {
             Log.e(TAG, "error fetching database.", ex);
+            throw ex;
         }
 
         Log.v(TAG, "registering views ...");

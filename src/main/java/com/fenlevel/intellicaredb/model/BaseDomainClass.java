@@ -332,8 +332,8 @@ public abstract class BaseDomainClass {
      * @throws DomainClassStateException
      */
     public String saveReturnId() throws DomainClassStateException {
-        // Same as save(), but returns the document id. It returns null when the object is clean or
-        // the update throws; reset's result is ignored.
+        // Same as save(), but returns the document id, also when the object is clean. It returns
+        // null when the update throws; reset's result is ignored.
         String myId = null;
         if (this.isDirty) {
             try {
@@ -355,6 +355,8 @@ public abstract class BaseDomainClass {
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
             }
+        } else {
+            myId = this.getUUID();
         }
         return myId;
     }
@@ -875,7 +877,7 @@ public abstract class BaseDomainClass {
     // ------------------------------------------------------------------------------
 
 
-    // IMPORTANT: this method doesn't work properly without a matching hashCode method!
+    // Equal objects share their document id, and hashCode below is taken from it.
     public boolean equals(Object obj) {
         boolean result;
         // Objects of different runtime classes are never equal, even for the same document id.
@@ -888,6 +890,9 @@ public abstract class BaseDomainClass {
         return result;
     }
 
+    public int hashCode() {
+        return getUUID() != null ? getUUID().hashCode() : 0;
+    }
 
 }
 //endregion
