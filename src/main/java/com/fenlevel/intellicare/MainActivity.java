@@ -485,6 +485,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume asks for the updates again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -506,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Setup runs only while mMap is null, so later resumes do not add listeners or markers again.
-     * It always draws the full mapList, whatever filter is restored in current.
+     * It draws the markers of the filter restored in current.
      */
     private void initializeMap() {
         // This fallback position is used when neither the application nor a location fix has
@@ -587,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
 
 
-            populateMarker(mapList);
+            showMarker(current);
 
         }
 

@@ -88,28 +88,41 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(R.drawable.btn_hospital, iconOfDrawerRow(controller.get(), 1));
     }
 
+    private static void simulateFix(LocationManager locationManager, double latitude) {
+        // Updates come at most every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        fix.setLatitude(latitude);
+        fix.setLongitude(121.0);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void locationFixMovesThePinClosesTheDialogCentresOnceAndIsKept() throws Exception {
-        MainActivity main = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         GoogleMap map = ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getMap();
 
         for (double latitude : new double[]{14.6, 14.7}) {
-            // Updates come at most every 5 s.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            fix.setLatitude(latitude);
-            fix.setLongitude(121.0);
-            shadowOf(locationManager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idle();
+            simulateFix(locationManager, latitude);
             assertEquals(latitude, marker(main, "Current Location").getPosition().latitude, 0);
             assertEquals(latitude, ((IntellicareApplication) main.getApplication()).getCurrentLoc().latitude, 0);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(14.6, map.getCameraPosition().target.latitude, 0);
         assertEquals(servedPlacemarks(null) + 1, markers(main).size());
+
+        // A paused screen takes no fix, and takes them again once resumed.
+        controller.pause();
+        simulateFix(locationManager, 14.8);
+        assertEquals(14.7, marker(main, "Current Location").getPosition().latitude, 0);
+        controller.resume();
+        simulateFix(locationManager, 14.9);
+        assertEquals(14.9, marker(main, "Current Location").getPosition().latitude, 0);
     }
 
     @Test

@@ -176,11 +176,11 @@ public class AutoCompleteSearchView extends RelativeLayout implements Collapsibl
             return new Filter() {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // An empty match keeps mData unchanged and only invalidates the view.
+                    // An empty match empties mData too and invalidates the view.
+                    mData = (ArrayList<String>) results.values;
                     if (results.count == 0)
                         notifyDataSetInvalidated();
                     else {
-                        mData = (ArrayList<String>) results.values;
                         notifyDataSetChanged();
                     }
                 }
