@@ -242,8 +242,6 @@ public class IntellicareDbTest {
 
     private static final int PORT = 4985;
 
-    private static List<Replication.ChangeEvent> events = new CopyOnWriteArrayList<>();
-
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
