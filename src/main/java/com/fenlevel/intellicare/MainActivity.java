@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // are created again each time.
         menu.clear();
         getMenuInflater().inflate(R.menu.options_menu, menu);
-        searchView = (AutoCompleteSearchView) ((AutoCompleteSearchView)menu.findItem(R.id.search).getActionView());
+        searchView = (AutoCompleteSearchView) menu.findItem(R.id.search).getActionView();
         // Setting up the 'search' view.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -836,7 +836,7 @@ public abstract class BaseDomainClass {
     protected boolean getBooleanValue(String key) {
         Object value = getReadableProperties().get(key);
         // A missing key yields false.
-        return (Boolean) value == null ? false : ((Boolean) value).booleanValue();
+        return value == null ? false : ((Boolean) value).booleanValue();
     }
 
     protected List<LinkedHashMap> getLinkedHashMapList(String key) {
