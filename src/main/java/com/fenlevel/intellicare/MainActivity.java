@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final String ACCREDITED_HOSPITALS = "Accredited Hospitals";
     private static final String ACCREDITED_CLINICS = "Accredited Clinics";
     private static final String INTELLICARE_OFFICES = "Intellicare Offices";
-    private int current = 0;
+    private int current = ALL;
     private static final int ALL = 0;
     private static final int HOSPITAL = 1;
     private static final int CLINIC = 2;
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             holder.title.setText(getItem(position));
             switch(position){
-                case 0:
+                case ALL:
                     // View All is bold only when it is selected. When ALL is active, every
                     // category row below is highlighted as well.
                     if(current == ALL){
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         holder.title.setTypeface(titilium, Typeface.NORMAL);
                     }
                     break;
-                case 1:
+                case HOSPITAL:
                     if(current == HOSPITAL || current == ALL){
                         holder.icon.setBackgroundResource(R.drawable.btn_hospital_active);
                         holder.title.setTypeface(titilium, Typeface.BOLD);
@@ -794,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         holder.title.setTypeface(titilium, Typeface.NORMAL);
                     }
                     break;
-                case 2:
+                case CLINIC:
                     if(current == CLINIC || current == ALL){
                         holder.icon.setBackgroundResource(R.drawable.btn_clinic_active);
                         holder.title.setTypeface(titilium, Typeface.BOLD);
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         holder.title.setTypeface(titilium, Typeface.NORMAL);
                     }
                     break;
-                case 3:
+                case OFFICE:
                     if(current == OFFICE || current == ALL){
                         holder.icon.setBackgroundResource(R.drawable.btn_office_active);
                         holder.title.setTypeface(titilium, Typeface.BOLD);
