@@ -601,12 +601,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * loc is a drawer position. Values above OFFICE match no case and leave the map unchanged.
+     * filter is a drawer position. Values above OFFICE match no case and leave the map unchanged.
      * Folder names are compared exactly, including case.
      */
-    private void showMarker(int loc){
+    private void showMarker(int filter){
         List<Placemark> filteredList = new ArrayList<>();
-        switch (loc){
+        switch (filter){
             case ALL:
                 populateMarker(mapList);
                 break;
@@ -651,10 +651,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (Placemark m : l) {
 
                 String snippet = "";
-                int mIcon;
+                int icon;
 
                 if(m.getFolderName().equals(ACCREDITED_HOSPITALS)){
-                    mIcon = R.drawable.pin_hospital;
+                    icon = R.drawable.pin_hospital;
 
                     // For example, this gives "Address : A\nContact no. : B\nCoordinator : C".
                     // Only hospitals get the coordinator line.
@@ -663,13 +663,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 "\nCoordinator : "+m.getCoordinator();
                 }
                 else if(m.getFolderName().equals(ACCREDITED_CLINICS)){
-                    mIcon = R.drawable.pin_clinic;
+                    icon = R.drawable.pin_clinic;
 
                     snippet = "Address : "+m.getAddress()+
                             "\nContact no. : "+m.getContactNumber();
                 }
                 else if(m.getFolderName().equals(INTELLICARE_OFFICES)){
-                    mIcon = R.drawable.pin_office;
+                    icon = R.drawable.pin_office;
 
                     snippet = "Address : "+m.getAddress()+
                             "\nContact no. : "+m.getContactNumber();
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 else{
                     // A folder that matches none of the three names gets this pin and an empty
                     // snippet.
-                    mIcon = R.drawable.pin_you_are_here;
+                    icon = R.drawable.pin_you_are_here;
                 }
 
                 hsCodeTxt = "sample";
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(m.getLatitude()), Double.parseDouble(m.getLongitude())))
                         .title(m.getName()).snippet(snippet.trim())
                         .icon(BitmapDescriptorFactory
-                                .fromResource(mIcon)));
+                                .fromResource(icon)));
 
 
 

@@ -151,16 +151,16 @@ public class SearchActivity extends AppCompatActivity {
 
             // Unknown folder names keep the office icon. getFolderName must not be null, or equals
             // throws.
-            int mIcon = R.drawable.cat_office_active;
+            int icon = R.drawable.cat_office_active;
             if (m.getFolderName().equals("Accredited Hospitals")) {
-                mIcon = R.drawable.cat_hospital_active;
+                icon = R.drawable.cat_hospital_active;
             } else if (m.getFolderName().equals("Accredited Clinics")) {
-                mIcon = R.drawable.cat_clinic_active;
+                icon = R.drawable.cat_clinic_active;
             } else if (m.getFolderName().equals("Intellicare Offices")) {
-                mIcon = R.drawable.cat_office_active;
+                icon = R.drawable.cat_office_active;
             }
 
-            holder.icon.setImageResource(mIcon);
+            holder.icon.setImageResource(icon);
             return v;
         }
 

@@ -124,12 +124,12 @@ public class AutoCompleteSearchView extends RelativeLayout implements Collapsibl
     }
 
     /**
-     * mData must be non-null. Names keep the placemark order, so three placemarks give three
+     * placemarks must be non-null. Names keep the placemark order, so three placemarks give three
      * suggestions in the same order.
      */
-    public void updateAdapter(List<Placemark> mData) {
+    public void updateAdapter(List<Placemark> placemarks) {
         ArrayList<String> suggest = new ArrayList<String>();
-        for (Placemark m : mData) {
+        for (Placemark m : placemarks) {
             suggest.add(m.getName());
         }
         // setObjects stores one list as both the filtered and the original data, so the next

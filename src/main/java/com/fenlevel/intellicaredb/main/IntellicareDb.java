@@ -115,8 +115,8 @@ public class IntellicareDb {
 
     private void createViewPlacemark() {
 
-        View view_all = database.getView(DomainConstants.COUCH_VIEW_PLACEMARK);
-        view_all.setMap(new Mapper() {
+        View view_placemark = database.getView(DomainConstants.COUCH_VIEW_PLACEMARK);
+        view_placemark.setMap(new Mapper() {
             @Override
             public void map(Map<String, Object> document, Emitter emitter) {
 
@@ -220,19 +220,19 @@ public class IntellicareDb {
             // This instance only supplies the type key; the class needs an accessible no-arg
             // constructor. Any instantiation or query failure is logged and the list built so far
             // is returned.
-            T temp = clazz.newInstance();
+            T prototype = clazz.newInstance();
 
             // Equal start and end keys select only rows whose type matches exactly. The shared
             // query is re-keyed on every call.
-            queryStringAll.setStartKey(temp.getType());
-            queryStringAll.setEndKey(temp.getType());
+            queryStringAll.setStartKey(prototype.getType());
+            queryStringAll.setEndKey(prototype.getType());
 
             Iterator<QueryRow> it = queryStringAll.run();
             while (it.hasNext()) {
 
-                T temp1 = clazz.newInstance();
-                temp1.setDocument(it.next().getDocument());
-                dataList.add(temp1);
+                T item = clazz.newInstance();
+                item.setDocument(it.next().getDocument());
+                dataList.add(item);
             }
 
         } catch (CouchbaseLiteException e) {

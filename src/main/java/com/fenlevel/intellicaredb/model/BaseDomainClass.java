@@ -371,9 +371,9 @@ public abstract class BaseDomainClass {
         // current revision. A history with a single entry, or none, yields null.
         SavedRevision last = null;
         try {
-            List<SavedRevision> conflicts = this.doc.getRevisionHistory();
-            if ((conflicts != null) && (conflicts.size() > 1)) {
-                last = conflicts.get(conflicts.size() - 2);
+            List<SavedRevision> history = this.doc.getRevisionHistory();
+            if ((history != null) && (history.size() > 1)) {
+                last = history.get(history.size() - 2);
             }
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
