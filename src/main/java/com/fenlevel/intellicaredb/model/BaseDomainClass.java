@@ -825,8 +825,7 @@ public abstract class BaseDomainClass {
     }
 
     protected byte[] getByteArrayValue(String key) {
-        byte[] value = (byte[]) getReadableProperties().get(key);
-        return value;
+        return (byte[]) getReadableProperties().get(key);
     }
 
     protected List<String> getStringListValue(String key) {
